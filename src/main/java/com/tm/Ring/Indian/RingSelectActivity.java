@@ -18,7 +18,7 @@ public class RingSelectActivity extends RingdroidActivity {
 	/**
 	 * The request code is 1; the editor receives the file as the intent data.
 	 */
-	private void startPureEditor(String filename) {
+	protected void startPureEditor(String filename) {
 		Uri uri = Uri.parse(filename);
 		Intent intent = new Intent(Intent.ACTION_EDIT, uri);
 		intent.putExtra("was_get_content_intent", mbGetContentIntent);
