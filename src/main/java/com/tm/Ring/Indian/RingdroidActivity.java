@@ -30,14 +30,13 @@ public abstract class RingdroidActivity extends ListActivity {
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATA },
 				null, null, MediaStore.MediaColumns.TITLE);
-		while (cursor != null && cursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("_title", cursor.getString(0));
 			map.put("_dir", cursor.getString(1));
 			mlist.add(map);
 		}
-		if (cursor != null)
-			cursor.close();
+		cursor.close();
 		setListAdapter(new SimpleAdapter(this, mlist, android.R.layout.simple_list_item_1,
 				new String[] { "_title" }, new int[] { android.R.id.text1 }));
 		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

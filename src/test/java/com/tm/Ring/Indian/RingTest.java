@@ -43,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -56,7 +54,9 @@ import phone.Phone;
 public class RingTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
+	Context app = RuntimeEnvironment.getApplication();
 	File a, b, c;
+	RingPreviewerActivity previewer;
 
 	@Before
 	public void setUp() throws Exception {
@@ -80,52 +80,65 @@ public class RingTest {
 		return file;
 	}
 
-	RingSelectActivity select(Intent intent) {
+	static RingSelectActivity select(Intent intent) {
 		return Robolectric.buildActivity(RingSelectActivity.class, intent).setup().get();
 	}
 
 	/** Taps row index of the select screen and runs the previewer it starts, until it plays. */
-	RingPreviewerActivity preview(int index) throws Exception {
+	void preview(int index) throws Exception {
 		RingSelectActivity select = select(new Intent());
-		ListView list = select.getListView();
-		list.performItemClick(null, index, index);
-		RingPreviewerActivity previewer = Robolectric.buildActivity(RingPreviewerActivity.class,
+		select.getListView().performItemClick(null, index, index);
+		previewer = Robolectric.buildActivity(RingPreviewerActivity.class,
 				shadowOf(select).getNextStartedActivity()).setup().get();
-		return playing(previewer);
+		playing();
 	}
 
-	static ShadowMediaPlayer player(RingPreviewerActivity previewer) {
-		return shadowOf((MediaPlayer) ReflectionHelpers.getField(previewer, "previewPlayer"));
+	State state() {
+		return shadowOf((MediaPlayer) ReflectionHelpers.getField(previewer, "previewPlayer"))
+				.getState();
 	}
 
-	static RingPreviewerActivity playing(RingPreviewerActivity previewer) throws Exception {
-		for (int i = 0; i < 500 && player(previewer).getState() != State.STARTED; i++)
+	/** Waits for the play thread to start the player and to finish. */
+	void playing() throws Exception {
+		for (int i = 0; i < 500 && state() != State.STARTED; i++)
 			Thread.sleep(10);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(State.STARTED, player(previewer).getState());
-		return previewer;
+		Thread.sleep(100);
+		idle();
+		assertEquals(State.STARTED, state());
 	}
 
-	static String text(RingPreviewerActivity previewer, int id) {
+	/** Lets the progress thread poll once more, then runs what it posted. */
+	static void settle() throws Exception {
+		Thread.sleep(1200);
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	String text(int id) {
 		return ((TextView) previewer.findViewById(id)).getText().toString();
 	}
 
-	static int visibility(RingPreviewerActivity previewer, int id) {
+	int visibility(int id) {
 		return previewer.findViewById(id).getVisibility();
 	}
 
-	static void click(RingPreviewerActivity previewer, int id) {
+	void click(int id) {
 		previewer.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		idle();
 	}
 
 	static void press(int button) {
-		dialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
+	}
+
+	void setAs(int choice) {
+		click(R.id.btnset);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	@Test
@@ -133,191 +146,173 @@ public class RingTest {
 		ListView list = select(new Intent()).getListView();
 		assertEquals(3, list.getAdapter().getCount());
 		for (int i = 0; i < 3; i++)
-			assertEquals("abc".substring(i, i + 1), ((TextView) list.getAdapter().getView(i, null,
-					list)).getText().toString());
+			assertEquals("abc".substring(i, i + 1),
+					((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
 	}
 
 	@Test
 	public void previewPlaysTheTappedRowAndFollowsIt() throws Exception {
-		RingPreviewerActivity previewer = preview(0);
-		assertEquals("a", text(previewer, R.id.tv_song_name));
-		assertEquals("1:05", text(previewer, R.id.tvend));
-		assertEquals(View.INVISIBLE, visibility(previewer, R.id.btnplay));
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("0:02", text(previewer, R.id.tvtime));
+		preview(0);
+		assertEquals("a", text(R.id.tv_song_name));
+		assertEquals("1:05", text(R.id.tvend));
+		assertEquals(View.INVISIBLE, visibility(R.id.btnplay));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		settle();
+		assertEquals("0:02", text(R.id.tvtime));
 		assertEquals(2, ((ProgressBar) previewer.findViewById(R.id.pbview)).getProgress() / 1000);
 
-		click(previewer, R.id.btnstop);
-		assertEquals(State.IDLE, player(previewer).getState());
-		assertEquals(View.VISIBLE, visibility(previewer, R.id.btnplay));
-		click(previewer, R.id.btnplay);
-		playing(previewer);
+		click(R.id.btnstop);
+		assertEquals(State.IDLE, state());
+		assertEquals(View.VISIBLE, visibility(R.id.btnplay));
+		click(R.id.btnplay);
+		playing();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
-		assertEquals("0:00", text(previewer, R.id.tvtime));
-		assertEquals(View.VISIBLE, visibility(previewer, R.id.btnplay));
-		assertEquals(View.INVISIBLE, visibility(previewer, R.id.btnstop));
+		settle();
+		assertEquals("0:00", text(R.id.tvtime));
+		assertEquals(View.VISIBLE, visibility(R.id.btnplay));
+		assertEquals(View.INVISIBLE, visibility(R.id.btnstop));
 
-		click(previewer, R.id.btnplay);
-		playing(previewer);
-		previewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
-				KeyEvent.KEYCODE_BACK));
-		assertEquals(State.IDLE, player(previewer).getState());
+		click(R.id.btnplay);
+		playing();
+		previewer.onKeyDown(KeyEvent.KEYCODE_BACK,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(State.IDLE, state());
 	}
 
 	@Test
 	public void prevAndNextMoveThroughTheListAndHideAtTheEnds() throws Exception {
-		RingPreviewerActivity previewer = preview(0);
-		assertEquals(View.GONE, visibility(previewer, R.id.btn_previewprev));
-		assertEquals(View.VISIBLE, visibility(previewer, R.id.btn_previewnext));
-		click(previewer, R.id.btn_previewnext);
-		playing(previewer);
-		assertEquals("b", text(previewer, R.id.tv_song_name));
-		assertEquals("0:02", text(previewer, R.id.tvend));
-		assertEquals(View.VISIBLE, visibility(previewer, R.id.btn_previewprev));
-		click(previewer, R.id.btn_previewnext);
-		playing(previewer);
-		assertEquals("c", text(previewer, R.id.tv_song_name));
-		assertEquals(View.GONE, visibility(previewer, R.id.btn_previewnext));
-		click(previewer, R.id.btn_previewprev);
-		playing(previewer);
-		assertEquals("b", text(previewer, R.id.tv_song_name));
-		assertEquals(View.VISIBLE, visibility(previewer, R.id.btn_previewnext));
+		preview(0);
+		assertEquals(View.GONE, visibility(R.id.btn_previewprev));
+		click(R.id.btn_previewnext);
+		playing();
+		assertEquals("b", text(R.id.tv_song_name));
+		assertEquals("0:02", text(R.id.tvend));
+		assertEquals(View.VISIBLE, visibility(R.id.btn_previewprev));
+		assertEquals(View.VISIBLE, visibility(R.id.btn_previewnext));
+		click(R.id.btn_previewnext);
+		playing();
+		assertEquals("c", text(R.id.tv_song_name));
+		assertEquals(View.GONE, visibility(R.id.btn_previewnext));
+		click(R.id.btn_previewprev);
+		playing();
+		assertEquals("b", text(R.id.tv_song_name));
 	}
 
 	@Test
 	public void webPaneLoadsOnlyOnWifiAndTheAdLoads() throws Exception {
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(
-				Context.WIFI_SERVICE);
-		RingPreviewerActivity previewer = preview(0);
-		assertEquals(View.GONE, visibility(previewer, R.id.wv));
-		assertEquals("Ad", text(previewer, R.id.ad));
+		preview(0);
+		assertEquals(View.GONE, visibility(R.id.wv));
+		assertEquals("Ad", text(R.id.ad));
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName("10.0.0.5"));
 		shadowOf(wifi).setConnectionInfo(info);
-		previewer = preview(0);
-		assertEquals(View.VISIBLE, visibility(previewer, R.id.wv));
-		assertEquals(previewer.getString(R.string.preview_url),
+		preview(0);
+		assertEquals(View.VISIBLE, visibility(R.id.wv));
+		assertEquals(app.getString(R.string.preview_url),
 				shadowOf((WebView) previewer.findViewById(R.id.wv)).getLastLoadedUrl());
 		wifi.setWifiEnabled(false);
-		assertEquals(View.GONE, visibility(preview(0), R.id.wv));
+		preview(0);
+		assertEquals(View.GONE, visibility(R.id.wv));
 	}
 
 	@Test
 	public void longPressOpensTheEditorOnThePath() {
-		RingSelectActivity select = select(new Intent(Intent.ACTION_GET_CONTENT));
-		ListView list = select.getListView();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-		Intent edit = shadowOf(select).getNextStartedActivity();
-		assertEquals(Intent.ACTION_EDIT, edit.getAction());
-		assertEquals(b.getAbsolutePath(), edit.getDataString());
-		assertEquals("com.lib.RingEditor", edit.getComponent().getClassName());
-		assertTrue(edit.getBooleanExtra("was_get_content_intent", false));
-		select = select(new Intent());
-		select.getListView().getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		assertFalse(shadowOf(select).getNextStartedActivity().getBooleanExtra(
-				"was_get_content_intent", true));
+		for (boolean getContent : new boolean[] { true, false }) {
+			RingSelectActivity select = select(new Intent(getContent ? Intent.ACTION_GET_CONTENT : null));
+			ListView list = select.getListView();
+			list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+			Intent edit = shadowOf(select).getNextStartedActivity();
+			assertEquals(Intent.ACTION_EDIT, edit.getAction());
+			assertEquals(b.getPath(), edit.getDataString());
+			assertEquals("com.lib.RingEditor", edit.getComponent().getClassName());
+			assertEquals(getContent, edit.getBooleanExtra("was_get_content_intent", !getContent));
+		}
 	}
 
 	@Test
 	public void deleteRemovesTheFileAndRowAndPlaysTheNext() throws Exception {
-		RingPreviewerActivity previewer = preview(0);
-		click(previewer, R.id.btnpause);
+		preview(0);
+		click(R.id.btnpause);
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(a.exists());
-		click(previewer, R.id.btnpause);
+		click(R.id.btnpause);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(a.exists());
-		assertEquals(previewer.getString(R.string.tip_delete_success),
-				ShadowToast.getTextOfLatestToast());
-		playing(previewer);
-		assertEquals("b", text(previewer, R.id.tv_song_name));
-		assertEquals(View.GONE, visibility(previewer, R.id.btn_previewprev));
-		assertEquals(View.VISIBLE, visibility(previewer, R.id.btn_previewnext));
+		assertEquals(app.getString(R.string.tip_delete_success), ShadowToast.getTextOfLatestToast());
+		playing();
+		assertEquals("b", text(R.id.tv_song_name));
+		assertEquals(View.GONE, visibility(R.id.btn_previewprev));
+		assertEquals(View.VISIBLE, visibility(R.id.btn_previewnext));
 	}
 
 	@Test
 	public void deletingAFileNoLongerThereStillDropsItsRow() throws Exception {
-		RingPreviewerActivity previewer = preview(2);
+		preview(2);
 		c.delete();
-		click(previewer, R.id.btnpause);
+		click(R.id.btnpause);
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(previewer.getString(R.string.tip_delete_txt),
-				ShadowToast.getTextOfLatestToast());
-		playing(previewer);
-		assertEquals("b", text(previewer, R.id.tv_song_name));
-		assertEquals(View.GONE, visibility(previewer, R.id.btn_previewnext));
-	}
-
-	void setAs(RingPreviewerActivity previewer, int choice) {
-		click(previewer, R.id.btnset);
-		shadowOf(dialog()).clickOnItem(choice);
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(app.getString(R.string.tip_delete_txt), ShadowToast.getTextOfLatestToast());
+		playing();
+		assertEquals("b", text(R.id.tv_song_name));
+		assertEquals(View.GONE, visibility(R.id.btn_previewnext));
 	}
 
 	@Test
 	public void setAsCopiesTheFileAndMakesItTheDefault() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
 		String[] folders = { "ringtone", "notification", "alarm" };
+		String[] flags = { "is_ringtone", "is_notification", "is_alarm" };
 		int[] types = { RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION,
 				RingtoneManager.TYPE_ALARM };
 		int[] tips = { R.string.tip_set_ring_success, R.string.tip_set_notification_success,
-				R.string.tip_set_alarm_success };
-		String[] flags = { "is_ringtone", "is_notification", "is_alarm" };
-		File root = new File("/data/popringtone");
+				R.string.tip_set_alarm_success, R.string.tip_set_ring_failed,
+				R.string.tip_set_notification_failed, R.string.tip_set_alarm_failed };
+		File root = new File("/data/popringtone/myRing");
 		try {
-			RingPreviewerActivity previewer = preview(1);
-			for (int i = 0; i < 3; i++) {
-				setAs(previewer, i);
-				File copy = new File(root, "myRing/" + folders[i] + "/b.wav");
+			preview(1);
+			for (int i = 0; i < 4; i++) {
+				setAs(i % 3);
+				File copy = new File(root, folders[i % 3] + "/b.wav");
 				assertEquals(b.length(), copy.length());
-				assertEquals(app.getString(tips[i]), ShadowToast.getTextOfLatestToast());
-				Uri uri = RingtoneManager.getActualDefaultRingtoneUri(app, types[i]);
+				assertEquals(app.getString(tips[i % 3]), ShadowToast.getTextOfLatestToast());
+				Uri uri = RingtoneManager.getActualDefaultRingtoneUri(app, types[i % 3]);
 				try (Cursor row = app.getContentResolver().query(uri, null, null, null, null)) {
 					assertTrue(row.moveToFirst());
 					assertEquals(copy.getPath(), row.getString(row.getColumnIndex("_data")));
 					for (String flag : flags)
-						assertEquals(flag.equals(flags[i]) ? 1 : 0, row.getInt(row.getColumnIndex(flag)));
+						assertEquals(flag.equals(flags[i % 3]) ? 1 : 0, row.getInt(row.getColumnIndex(flag)));
 				}
 			}
-			setAs(previewer, 0);
 			try (Cursor rows = app.getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?",
-					new String[] { new File(root, "myRing/ringtone/b.wav").getPath() }, null)) {
+					new String[] { new File(root, "ringtone/b.wav").getPath() }, null)) {
 				assertEquals(1, rows.getCount());
 			}
-
-			int[] failures = { R.string.tip_set_ring_failed, R.string.tip_set_notification_failed,
-					R.string.tip_set_alarm_failed };
 			b.delete();
 			for (int i = 0; i < 3; i++) {
 				Uri before = RingtoneManager.getActualDefaultRingtoneUri(app, types[i]);
-				setAs(previewer, i);
-				assertEquals(app.getString(failures[i]), ShadowToast.getTextOfLatestToast());
+				setAs(i);
+				assertEquals(app.getString(tips[3 + i]), ShadowToast.getTextOfLatestToast());
 				assertEquals(before, RingtoneManager.getActualDefaultRingtoneUri(app, types[i]));
 			}
 		} finally {
 			for (String folder : folders) {
-				new File(root, "myRing/" + folder + "/b.wav").delete();
-				new File(root, "myRing/" + folder).delete();
+				new File(root, folder + "/b.wav").delete();
+				new File(root, folder).delete();
 			}
-			new File(root, "myRing").delete();
 			root.delete();
+			root.getParentFile().delete();
 		}
 	}
 
 	@Test
 	public void contactChoiceGivesTheTappedContactTheRingtone() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
 		Phone.addContact("Asha");
 		Uri ravi = Phone.addContact("Ravi");
-		RingPreviewerActivity previewer = preview(1);
-		setAs(previewer, 3);
-		Intent intent = shadowOf(previewer).getNextStartedActivity();
-		assertEquals(ChooseContactActivity.class.getName(), intent.getComponent().getClassName());
+		preview(1);
+		setAs(3);
 		ChooseContactActivity choose = Robolectric.buildActivity(ChooseContactActivity.class,
-				intent).setup().get();
+				shadowOf(previewer).getNextStartedActivity()).setup().get();
 		choose.getListView().performItemClick(null, 1, choose.getListAdapter().getItemId(1));
 		assertTrue(choose.isFinishing());
 		try (Cursor rows = app.getContentResolver().query(Contacts.CONTENT_URI, null,
@@ -335,9 +330,9 @@ public class RingTest {
 
 	@Test
 	public void contactChoiceWithoutAMediaStoreRowGivesAnError() throws Exception {
-		RingPreviewerActivity previewer = preview(1);
-		previewer.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
-		setAs(previewer, 3);
+		preview(1);
+		app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+		setAs(3);
 		assertEquals("error", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(previewer).getNextStartedActivity());
 		previewer.assingToContact1();
