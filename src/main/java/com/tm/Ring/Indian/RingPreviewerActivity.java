@@ -191,8 +191,8 @@ public class RingPreviewerActivity extends Activity {
 			mWebView.setVisibility(View.GONE);
 		}
 		// The thread is only built here and is first started by play(). It polls once a second
-		// with no exit condition. The progress bar max is the duration in milliseconds, so the
-		// position is set in the same unit.
+		// until onDestroy interrupts it. The progress bar max is the duration in milliseconds, so
+		// the position is set in the same unit.
 		mProgressThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -212,7 +212,7 @@ public class RingPreviewerActivity extends Activity {
 					try {
 						Thread.sleep(1000);
 					} catch (Exception ex) {
-						ex.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -235,14 +235,17 @@ public class RingPreviewerActivity extends Activity {
 	}
 
 	/**
-	 * With an empty or null list, both navigation buttons are hidden and nothing plays. Otherwise
-	 * each button shows only when a neighbour exists in that direction, and the current entry
-	 * starts playing.
+	 * With an empty or null list, the navigation, delete, set and play buttons are hidden and
+	 * nothing plays. Otherwise each button shows only when a neighbour exists in that direction,
+	 * and the current entry starts playing.
 	 */
 	private void updateView() {
 		if (mlist == null || mlist.size() <= 0) {
 			mBtnPrev.setVisibility(View.GONE);
 			mBtnNext.setVisibility(View.GONE);
+			mBtnDelete.setVisibility(View.GONE);
+			mBtnSet.setVisibility(View.GONE);
+			mBtnPlay.setVisibility(View.GONE);
 			return;
 		}
 		if (miCurIndex <= 0)
@@ -309,6 +312,7 @@ public class RingPreviewerActivity extends Activity {
 							iduration = 0;
 						mProgressBar.setMax(iduration);
 						mstrCurTotalTime = OtherUtil.FormatDuration(iduration / 1000);
+						mMyHandler.sendEmptyMessage(2);
 						if (mProgressThread != null) {
 							mProgressThread.start();
 						}
@@ -339,6 +343,18 @@ public class RingPreviewerActivity extends Activity {
 		updateView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The progress thread polls the player, so it must end before the player is released.
+		mProgressThread.interrupt();
+		try {
+			mProgressThread.join();
+		} catch (InterruptedException e) {
+		}
+		previewPlayer.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * The path is re-read inside the confirm handler because the index may change while the dialog
 	 * is open.
@@ -364,8 +380,7 @@ public class RingPreviewerActivity extends Activity {
 							if (strDir.length() > 0) {
 								File file = new File(strDir);
 								try {
-									if (file.isFile() && file.exists()) {
-										file.delete();
+									if (file.isFile() && file.exists() && file.delete()) {
 										Toast.makeText(
 												RingPreviewerActivity.this,
 												R.string.tip_delete_success,
@@ -385,7 +400,7 @@ public class RingPreviewerActivity extends Activity {
 								// The entry is removed even when deleting the file failed, so the
 								// list always shrinks. Removing the last item leaves the index at
 								// size-1, or -1 when the list is now empty. In that case
-								// updateView only hides the buttons.
+								// updateView hides every button that reads the list.
 								mlist.remove(miCurIndex);
 								if (miCurIndex < 0)
 									miCurIndex = 0;
@@ -434,9 +449,8 @@ public class RingPreviewerActivity extends Activity {
 								String strFile = (String) mlist.get(miCurIndex)
 										.get("_dir");
 								File file = new File(strFile);
-								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(file,
-											RingtoneManager.TYPE_RINGTONE);
+								if (file.isFile() && file.exists() && addAndSetRingtone(file,
+										RingtoneManager.TYPE_RINGTONE)) {
 									Toast.makeText(RingPreviewerActivity.this,
 											R.string.tip_set_ring_success,
 											1000).show();
@@ -453,9 +467,8 @@ public class RingPreviewerActivity extends Activity {
 								String strFile = (String) mlist.get(miCurIndex)
 										.get("_dir");
 								File file = new File(strFile);
-								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(file,
-											RingtoneManager.TYPE_NOTIFICATION);
+								if (file.isFile() && file.exists() && addAndSetRingtone(file,
+										RingtoneManager.TYPE_NOTIFICATION)) {
 									Toast
 											.makeText(
 													RingPreviewerActivity.this,
@@ -477,9 +490,8 @@ public class RingPreviewerActivity extends Activity {
 								String strFile = (String) mlist.get(miCurIndex)
 										.get("_dir");
 								File file = new File(strFile);
-								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(file,
-											RingtoneManager.TYPE_ALARM);
+								if (file.isFile() && file.exists() && addAndSetRingtone(file,
+										RingtoneManager.TYPE_ALARM)) {
 									Toast.makeText(RingPreviewerActivity.this,
 											R.string.tip_set_alarm_success,
 											1000).show();
@@ -516,8 +528,8 @@ public class RingPreviewerActivity extends Activity {
 	}
 
 	/**
-	 * Returns true only if the MediaStore insert produced a URI. The callers ignore the result and
-	 * show a success toast anyway.
+	 * Returns true only if the MediaStore insert produced a URI. The callers show their failed
+	 * toast otherwise.
 	 */
 	private boolean addAndSetRingtone(File file, int iType) {
 		boolean bRes = false;
@@ -537,6 +549,8 @@ public class RingPreviewerActivity extends Activity {
 	private Uri addRingtone(File file, int iType) {
 		try {
 			String strDest = copyMP3(file, iType);
+			if (strDest == null)
+				return null;
 			File destFile = new File(strDest);
 			ContentValues values = new ContentValues();
 			values.clear();
@@ -576,8 +590,8 @@ public class RingPreviewerActivity extends Activity {
 
 	/**
 	 * Builds <root>/popringtone/myRing/<type>/<name>, using /sdcard when external storage is
-	 * mounted and /data otherwise. An unknown type puts the file directly under myRing/. The
-	 * destination path is returned even if the copy failed.
+	 * mounted and /data otherwise. An unknown type puts the file directly under myRing/. Null is
+	 * returned if the copy failed.
 	 */
 	public static String copyMP3(File f, int type) {
 		String strDest = "";
@@ -610,13 +624,14 @@ public class RingPreviewerActivity extends Activity {
 			FileUtil.copyFile(f.getAbsolutePath(), strDest);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return strDest;
 	}
 
 	/**
-	 * A connection counts as up only when Wi-Fi is enabled and the reported IPv4 address, read as
-	 * a signed int, is positive.
+	 * A connection counts as up only when Wi-Fi is enabled and the reported IPv4 address is not 0.
+	 * The address is little-endian, so an address ending in 128 or more reads as negative.
 	 */
 	private boolean isWifiConnected() {
 		WifiManager manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -626,7 +641,7 @@ public class RingPreviewerActivity extends Activity {
 		} else {
 			// Returns the IP address of the current WIFI connection
 			int wifi = manager.getConnectionInfo().getIpAddress();
-			if (wifi > 0) {
+			if (wifi != 0) {
 				return true;
 			} else {
 				return false;
@@ -677,6 +692,7 @@ public class RingPreviewerActivity extends Activity {
 					"_data=?", new String[] { "/mnt" + strFile }, null);
 			GenUtil.systemPrint("inner cursor1.getCount() = "
 					+ cursor1.getCount());
+			cursor1.close();
 		}
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -688,6 +704,7 @@ public class RingPreviewerActivity extends Activity {
 			intent.setClass(this, ChooseContactActivity.class);
 			startActivity(intent);
 		} else {
+			cursor.close();
 			GenUtil.systemPrint("error");
 			Toast.makeText(this, "error", 1000).show();
 		}

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ public class RingTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 	Context app = RuntimeEnvironment.getApplication();
 	File a, b, c;
+	ActivityController<RingPreviewerActivity> controller;
 	RingPreviewerActivity previewer;
 
 	@Before
@@ -88,8 +90,9 @@ public class RingTest {
 	void preview(int index) throws Exception {
 		RingSelectActivity select = select(new Intent());
 		select.getListView().performItemClick(null, index, index);
-		previewer = Robolectric.buildActivity(RingPreviewerActivity.class,
-				shadowOf(select).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(RingPreviewerActivity.class,
+				shadowOf(select).getNextStartedActivity()).setup();
+		previewer = controller.get();
 		playing();
 	}
 
@@ -177,6 +180,9 @@ public class RingTest {
 		previewer.onKeyDown(KeyEvent.KEYCODE_BACK,
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(State.IDLE, state());
+		controller.pause().stop().destroy();
+		assertEquals(State.END, state());
+		assertFalse(((Thread) ReflectionHelpers.getField(previewer, "mProgressThread")).isAlive());
 	}
 
 	@Test
@@ -242,8 +248,16 @@ public class RingTest {
 		assertEquals(app.getString(R.string.tip_delete_success), ShadowToast.getTextOfLatestToast());
 		playing();
 		assertEquals("b", text(R.id.tv_song_name));
+		assertEquals("0:02", text(R.id.tvend));
 		assertEquals(View.GONE, visibility(R.id.btn_previewprev));
 		assertEquals(View.VISIBLE, visibility(R.id.btn_previewnext));
+		for (int i = 0; i < 2; i++) {
+			click(R.id.btnpause);
+			press(AlertDialog.BUTTON_POSITIVE);
+		}
+		assertFalse(c.exists());
+		for (int id : new int[] { R.id.btnpause, R.id.btnset, R.id.btnplay })
+			assertEquals(View.GONE, visibility(id));
 	}
 
 	@Test
