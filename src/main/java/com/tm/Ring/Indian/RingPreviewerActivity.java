@@ -83,14 +83,14 @@ public class RingPreviewerActivity extends Activity {
 	}
 
 	private void initView() {
-		mBtnPrev = (ImageButton) findViewById(R.id.btn_previewprev);
-		mBtnNext = (ImageButton) findViewById(R.id.btn_previewnext);
-		mTvName = (TextView) findViewById(R.id.tv_song_name);
-		mProgressBar = (ProgressBar) findViewById(R.id.pbview);
-		mBtnPlay = (ImageButton) findViewById(R.id.btnplay);
-		mBtnStop = (ImageButton) findViewById(R.id.btnstop);
-		mBtnDelete = (ImageButton) findViewById(R.id.btnpause);
-		mBtnSet = (ImageButton) findViewById(R.id.btnset);
+		mBtnPrev = findViewById(R.id.btn_previewprev);
+		mBtnNext = findViewById(R.id.btn_previewnext);
+		mTvName = findViewById(R.id.tv_song_name);
+		mProgressBar = findViewById(R.id.pbview);
+		mBtnPlay = findViewById(R.id.btnplay);
+		mBtnStop = findViewById(R.id.btnstop);
+		mBtnDelete = findViewById(R.id.btnpause);
+		mBtnSet = findViewById(R.id.btnset);
 		mBtnPrev.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -179,12 +179,12 @@ public class RingPreviewerActivity extends Activity {
 						}
 					}
 				});
-		mTvTime = (TextView) findViewById(R.id.tvtime);
+		mTvTime = findViewById(R.id.tvtime);
 		mTvTime.setText("0:00");
-		mTvEnd = (TextView) findViewById(R.id.tvend);
+		mTvEnd = findViewById(R.id.tvend);
 		mstrCurTotalTime = getCurPlayerDuration();
 		mTvEnd.setText(mstrCurTotalTime);
-		mWebView = (WebView) findViewById(R.id.wv);
+		mWebView = findViewById(R.id.wv);
 		if (isWifiConnected()) {
 			mWebView.loadUrl(this.getString(R.string.preview_url));
 		} else {
@@ -217,7 +217,7 @@ public class RingPreviewerActivity extends Activity {
 				}
 			}
 		});
-		AdView adView = (AdView) this.findViewById(R.id.ad);
+		AdView adView = this.findViewById(R.id.ad);
 		adView.loadAd(new AdRequest());
 	}
 
