@@ -197,16 +197,16 @@ public class RingPreviewerActivity extends Activity {
 			@Override
 			public void run() {
 				while (true) {
-					int iSeconds = previewPlayer.getCurrentPosition();
-					mProgressBar.setProgress(iSeconds);
+					int iPosition = previewPlayer.getCurrentPosition();
+					mProgressBar.setProgress(iPosition);
 					Message message = new Message();
 					message.what = 1;
 					// Both branches format whole seconds, for example 65000 ms becomes
 					// FormatDuration(65).
 					if (mstrCurTotalTime.length() > 0) {
-						message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						message.obj = OtherUtil.FormatDuration(iPosition / 1000);
 					} else {
-						message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						message.obj = OtherUtil.FormatDuration(iPosition / 1000);
 					}
 					mMyHandler.sendMessage(message);
 					try {
