@@ -576,12 +576,10 @@ public class RingPreviewerActivity extends Activity {
 			}
 			Uri uri = MediaStore.Audio.Media.getContentUriForPath(destFile
 					.getAbsolutePath());
-			String absolutePath = destFile.getAbsolutePath();
 			getContentResolver().delete(uri,
 					MediaStore.MediaColumns.DATA + "=?",
-					new String[] { absolutePath });
-			Uri newUri = getContentResolver().insert(uri, values);
-			return newUri;
+					new String[] { destFile.getAbsolutePath() });
+			return getContentResolver().insert(uri, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
